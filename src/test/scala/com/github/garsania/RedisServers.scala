@@ -2,7 +2,7 @@ package com.github.garsania
 
 import java.net.ServerSocket
 
-import redis.clients.jedis.Jedis
+import redis.clients.jedis.{Jedis, JedisPoolConfig}
 
 import scala.util.Try
 
@@ -13,7 +13,9 @@ import scala.util.Try
 object RedisServers {
   lazy val ports: Seq[Int] = Seq(start(), start())
 
-  def client(): ScalaJedis = new ScalaJedis(ports.map("127.0.0.1:" + _))
+  def client(config: Option[JedisPoolConfig] = None): ScalaJedis = {
+    new ScalaJedis(ports.map("127.0.0.1:" + _), config)
+  }
 
   def freePort(): Int = {
     val socket = new ServerSocket(0)

@@ -23,7 +23,7 @@ class ScalaJedisTest {
     assertTrue(perServer.forall(_ > 0))
     assertEquals(keys.size, perServer.sum)
     keys.foreach(key => assertEquals(Right(key + "!"), redis.get(key)))
-    val configured = new ScalaJedis(RedisServers.ports.map("127.0.0.1:" + _), Some(new JedisPoolConfig()))
+    val configured = RedisServers.client(Some(new JedisPoolConfig()))
     assertEquals(Right("shard7!"), configured.get("shard7"))
   }
 
