@@ -17,10 +17,10 @@ private[garsania] trait Methods {
   }
 
   /**
-   * toSeconds drops the sub-second part, so 1500 millis is sent as a 1-second TTL.
+   * The TTL is sent in milliseconds (PSETEX), so 1500 millis stays 1.5 seconds.
    */
   def setex(key: String, value: String, expire: FiniteDuration): Either[Throwable, String] = {
-    Wrapper.wrapper(pool)(_.setex(key, expire.toSeconds.toInt, value))
+    Wrapper.wrapper(pool)(_.psetex(key, expire.toMillis, value))
   }
 
   /**
@@ -39,10 +39,10 @@ private[garsania] trait Methods {
   }
 
   /**
-   * The same truncation applies here: 2.9 seconds becomes 2.
+   * The same holds here (PEXPIRE): 500 millis is a half-second lifetime, not an immediate delete.
    */
   def expire(key: String, time: FiniteDuration): Either[Throwable, Long] = {
-    Wrapper.wrapper(pool)(_.expire(key, time.toSeconds.toInt))
+    Wrapper.wrapper(pool)(_.pexpire(key, time.toMillis))
   }
 
   def del(key: String): Either[Throwable, Long] = {

@@ -6,15 +6,15 @@ import scala.util.control.NonFatal
 
 private[garsania] object Wrapper {
   def wrapper[T](pool: ShardedJedisPool)(f: ShardedJedis => T): Either[Throwable, T] = {
-    // This call is outside the try, so failing to obtain a connection throws instead of returning
-    // Left.
-    val shardedJedis = pool.getResource
+    // Obtaining the connection is inside the try, so failing to get one also returns Left.
+    var shardedJedis: ShardedJedis = null
     try {
+      shardedJedis = pool.getResource
       Right(f(shardedJedis))
     } catch {
       case NonFatal(e) => Left(e)
     } finally {
-      shardedJedis.close()
+      if (shardedJedis != null) shardedJedis.close()
     }
   }
 }

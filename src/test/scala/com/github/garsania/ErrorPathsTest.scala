@@ -2,6 +2,7 @@ package com.github.garsania
 
 import org.junit.Assert._
 import org.junit.Test
+import redis.clients.jedis.JedisPoolConfig
 import redis.clients.jedis.exceptions.{JedisConnectionException, JedisDataException}
 
 /**
@@ -19,6 +20,10 @@ class ErrorPathsTest {
   @Test def serverNotListeningIsLeft(): Unit = {
     val redis = new ScalaJedis(Seq("127.0.0.1:" + RedisServers.freePort()))
     assertTrue(redis.get("k").left.get.isInstanceOf[JedisConnectionException])
+    val checkOnBorrow = new JedisPoolConfig()
+    checkOnBorrow.setTestOnBorrow(true)
+    val checked = new ScalaJedis(Seq("127.0.0.1:" + RedisServers.freePort()), Some(checkOnBorrow))
+    assertTrue(checked.get("k").isLeft)
   }
 
   @Test(expected = classOf[MatchError])

@@ -36,9 +36,12 @@ class ScalaJedisTest {
     assertEquals(Right(1L), redis.del("str"))
     assertEquals(Right(false), redis.exists("str"))
     assertEquals(Right("OK"), redis.setex("str:ex", "x", 1500.millis))
-    assertEquals(Right(1L), Wrapper.wrapper(redis.pool)(_.ttl("str:ex")))
-    assertEquals(Right(1L), redis.expire("str:nx", 2900.millis))
-    assertEquals(Right(2L), Wrapper.wrapper(redis.pool)(_.ttl("str:nx")))
+    val exTtl = Wrapper.wrapper(redis.pool)(_.pttl("str:ex")).right.get
+    assertTrue(exTtl > 1000 && exTtl <= 1500)
+    assertEquals(Right(1L), redis.expire("str:nx", 500.millis))
+    assertEquals(Right("b"), redis.get("str:nx"))
+    val nxTtl = Wrapper.wrapper(redis.pool)(_.pttl("str:nx")).right.get
+    assertTrue(nxTtl > 0 && nxTtl <= 500)
   }
 
   @Test def hashes(): Unit = {
