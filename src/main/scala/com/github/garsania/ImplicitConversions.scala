@@ -8,18 +8,18 @@ import scala.collection.JavaConverters._
  */
 private[garsania] object ImplicitConversions {
   implicit def jMap2Smap[K, V](map: java.util.Map[K, V]): Map[K, V] = {
-    mapAsScalaMapConverter(map).asScala.toMap
+    map.asScala.toMap
   }
 
   implicit def sMap2Jmap[K, V](map: Map[K, V]): java.util.Map[K, V] = {
-    mapAsJavaMapConverter(map).asJava
+    map.asJava
   }
 
   implicit def jSet2Sset[T](set: java.util.Set[T]): Set[T] = {
-    asScalaSetConverter(set).asScala.toSet
+    set.asScala.toSet
   }
 
   implicit def jList2Slist[T](list: java.util.List[T]): List[T] = {
-    asScalaBufferConverter(list).asScala.toList
+    list.asScala.toList
   }
 }
