@@ -7,11 +7,11 @@ import scala.collection.JavaConverters._
 class ScalaJedis(servers: Seq[String], config: Option[JedisPoolConfig] = None) extends Methods with BinaryMethods {
   // each server is given as "host:port"
   val shards: List[JedisShardInfo] = servers.foldLeft(List.empty[JedisShardInfo]) {
-    case (sum, info) =>
+    case (parsed, server) =>
       // A server string without exactly one colon throws MatchError, and a non-numeric port throws
       // NumberFormatException.
-      val Array(ip, port) = info.split(":")
-      new JedisShardInfo(ip, port.toInt, info) :: sum
+      val Array(host, port) = server.split(":")
+      new JedisShardInfo(host, port.toInt, server) :: parsed
   }
 
   implicit val pool = config match {
